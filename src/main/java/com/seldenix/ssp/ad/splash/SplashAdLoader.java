@@ -1,0 +1,36 @@
+package com.seldenix.ssp.ad.splash;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.seldenix.ssp.ad.api.SAAllianceAdParams;
+import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
+import com.seldenix.ssp.ad.base.BaseAdLoader;
+import com.seldenix.ssp.ad.core.AdConfig;
+import com.seldenix.ssp.ad.core.AdSession;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Loader for splash ads; the container and the int j are accepted but not stored here, and only
+ * the type code is kept.
+ */
+public class SplashAdLoader extends BaseAdLoader<SASplashAdLoadListener> {
+
+    public int adType;
+
+    public SplashAdLoader(int adType, WeakReference<Activity> activityRef, String appId, String posId, ViewGroup viewGroup,
+                             int j, SAAllianceAdParams srtoutingAdParams, SASplashAdLoadListener async,
+                             AdConfig adConfig, AdSession adSession) {
+        super(activityRef, appId, posId, srtoutingAdParams, async, adConfig, adSession);
+
+        this.adType = adType;
+    }
+
+    /**
+     * No-op here, so the container is left untouched unless a subclass overrides this.
+     */
+    public void showInContainer(ViewGroup mSplashContainer) {
+
+    }
+}
