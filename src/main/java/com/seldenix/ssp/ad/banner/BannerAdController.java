@@ -69,7 +69,7 @@ public class BannerAdController extends BannerAdLoader {
                 try {
                     if (responseData == null) {
                         LogX.e(BannerAdController.this, "data:");
-                        notifyFailure("无填充");
+                        notifyLoadFailed("无填充");
                     } else {
                         List<SAAllianceAdData> list = responseData.getData();
                         if (list != null) {
@@ -85,25 +85,25 @@ public class BannerAdController extends BannerAdLoader {
                                 }
                             } else {
                                 LogX.e(BannerAdController.this, "data is null:");
-                                notifyFailure("无填充");
+                                notifyLoadFailed("无填充");
                             }
                         } else {
                             // A response with a null list reports the server message as the
                             // failure reason.
                             String message = responseData.getMessage();
-                            notifyFailure(message);
+                            notifyLoadFailed(message);
                         }
                     }
                 } catch (Exception e) {
                     LogX.e(BannerAdController.this, "e:" + e);
-                    notifyFailure("无填充");
+                    notifyLoadFailed("无填充");
                 }
             }
 
             @Override
             public void onError(int errCode, String errMsg) {
                 LogX.e(BannerAdController.this, "没填充或广告加载失败: code:" + errCode + " message:" + errMsg);
-                notifyFailure(errMsg);
+                notifyLoadFailed(errMsg);
             }
         }).execute();
     }
@@ -114,7 +114,7 @@ public class BannerAdController extends BannerAdLoader {
      */
     public final void showBanner(ViewGroup container) {
         if (container == null || adData == null) {
-            notifyShowFailure("Show failure");
+            notifyShowFailed("Show failure");
             return;
         }
         int localTempId = adData.getRestype();
@@ -123,7 +123,7 @@ public class BannerAdController extends BannerAdLoader {
         // before they are used below.
         final View adView = createBannerView(adm.getTempid(), localTempId);
         if (adView == null || adBitmap == null) {
-            notifyShowFailure("Show failure");
+            notifyShowFailed("Show failure");
             return;
         }
 
@@ -149,7 +149,7 @@ public class BannerAdController extends BannerAdLoader {
                 if (adItem != null && adItem.getInteractionListener() != null) {
                     adItem.getInteractionListener().onAdShow();
                 }
-                reportEvent("", "", adData);
+                reportShow("", "", adData);
                 AdEventTracker.getInstance().track(7, 1,
                         0, String.valueOf(System.currentTimeMillis()), adData);
             }
@@ -216,7 +216,7 @@ public class BannerAdController extends BannerAdLoader {
                 // Whole seconds since the last show; for example, 4500 ms gives 4, since integer
                 // division drops the fraction.
                 SAAllianceAdParams.__LEMON__PROGRESS__VALUE = ""+(int)((upDataTime-SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE)/1000);
-                renderMaterial(adm, adData);
+                handleClick(adm, adData);
             }
         });
     }
@@ -233,17 +233,17 @@ public class BannerAdController extends BannerAdLoader {
         }
         View view = null;
         if ("10".equalsIgnoreCase(resTempId)) {
-            view = LayoutInflater.from(weakRefActivity.get()).inflate(R.layout.layout_nmssp_banner_600_300, null, false);
+            view = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_banner_600_300, null, false);
         } else if ("11".equalsIgnoreCase(resTempId)) {
-            view = LayoutInflater.from(weakRefActivity.get()).inflate(R.layout.layout_nmssp_banner_1280_720, null, false);
+            view = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_banner_1280_720, null, false);
         } else if ("12".equalsIgnoreCase(resTempId)) {
-            view = LayoutInflater.from(weakRefActivity.get()).inflate(R.layout.layout_nmssp_banner_600_400, null, false);
+            view = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_banner_600_400, null, false);
         } else if ("13".equalsIgnoreCase(resTempId)) {
-            view = LayoutInflater.from(weakRefActivity.get()).inflate(R.layout.layout_nmssp_banner_640_100, null, false);
+            view = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_banner_640_100, null, false);
         } else if ("14".equalsIgnoreCase(resTempId)) {
-            view = LayoutInflater.from(weakRefActivity.get()).inflate(R.layout.layout_nmssp_banner_690_388, null, false);
+            view = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_banner_690_388, null, false);
         } else if ("15".equalsIgnoreCase(resTempId)) {
-            view = LayoutInflater.from(weakRefActivity.get()).inflate(R.layout.layout_nmssp_banner_600_90, null, false);
+            view = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_banner_600_90, null, false);
         }
         if (view == null) {
             return null;

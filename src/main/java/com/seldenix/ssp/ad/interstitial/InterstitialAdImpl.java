@@ -19,8 +19,8 @@ import com.seldenix.ssp.ad.callback.AdDataListener;
 import com.seldenix.ssp.ad.request.AdDataRequest;
 import com.seldenix.ssp.ad.image.ImageLoader;
 import com.seldenix.ssp.ad.image.ImageLoader.ImageCallback;
-import com.seldenix.ssp.ad.report.AdEventTracker;
-import com.seldenix.ssp.ad.report.AdSession;
+import com.seldenix.ssp.ad.core.AdEventTracker;
+import com.seldenix.ssp.ad.core.AdSession;
 import com.seldenix.ssp.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.view.RoundedImageView;
@@ -100,7 +100,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 LogX.e(InterstitialAdImpl.this,"没填充或广告加载失败: code:" + code + " message:" + message);
                 notifyLoadFailed(message);
             }
@@ -132,7 +132,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                         adInstance.getInteractionListener().onAdShow();
                     }
                     reportShow("","", adData);
-                    AdEventTracker.getInstance().report(7,1,0,String.valueOf(System.currentTimeMillis()),adData);
+                    AdEventTracker.getInstance().track(7,1,0,String.valueOf(System.currentTimeMillis()),adData);
                 }
 
                 @Override
@@ -164,7 +164,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                             adInstance.getInteractionListener().onAdDismiss();
                         }
 
-                        AdEventTracker.getInstance().report(8,1,2,String.valueOf(System.currentTimeMillis()),adData);
+                        AdEventTracker.getInstance().track(8,1,2,String.valueOf(System.currentTimeMillis()),adData);
                     }
                 });
             }
@@ -174,7 +174,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                     if(adInstance!=null&&adInstance.getInteractionListener()!=null){
                         adInstance.getInteractionListener().onAdClick();
                     }
-                    handleAdClick(material,adData);
+                    handleClick(material,adData);
                 }
             });
         }else{
@@ -188,9 +188,9 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
         // null.
         if ("16".equalsIgnoreCase(tempid)) {
             // Inflates with the activity held weakly; if it has been collected, get returns null.
-            adView = LayoutInflater.from(activityReference.get()).inflate(R.layout.layout_nmssp_interstitial_landscape_1280_720, null, false);
+            adView = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_interstitial_landscape_1280_720, null, false);
         } else if ("17".equalsIgnoreCase(tempid)) {
-            adView = LayoutInflater.from(activityReference.get()).inflate(R.layout.layout_nmssp_interstitial_portrait_720_1280, null, false);
+            adView = LayoutInflater.from(activityRef.get()).inflate(R.layout.layout_nmssp_interstitial_portrait_720_1280, null, false);
         }
         if (adView == null) {
             return null;
@@ -202,9 +202,9 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
 
         // Chooses the text label or the logo label by style type; with neither, the layout default
         // stays.
-        if (AdStyleUtil.showsTextLabel(styleType)) {
+        if (AdStyleUtil.isTextLabelType(styleType)) {
             logoImage.setImageResource(R.drawable.nmadssp_text_ad);
-        } else if (AdStyleUtil.showsLogoLabel(styleType)) {
+        } else if (AdStyleUtil.isLogoLabelType(styleType)) {
             logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
         }
 
@@ -236,18 +236,18 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
      */
     public void loadMaterial(final SAAllianceAdData data) {
         Material material = data.getMaterial();
-        ImageLoader.getInstance().loadImage(material.getAdm(), new ImageCallback() {
+        ImageLoader.getInstance().load(material.getAdm(), new ImageCallback() {
             @Override
-            public void onSuccess(String url, Bitmap bitmap) {
+            public void onLoaded(String url, Bitmap bitmap) {
                 InterstitialAdImpl.this.bitmap = bitmap;
                 // Price is set together with the bitmap, so getPrice stays empty until the image
                 // has loaded.
                 InterstitialAdImpl.this.price = data.getPrice();
-                notifyLoadSuccess(adInstance);
+                notifyAdLoaded(adInstance);
             }
 
             @Override
-            public void onFailure(String url, Exception e) {
+            public void onFailed(String url, Exception e) {
                 notifyLoadFailed("素材加载失败");
             }
         });

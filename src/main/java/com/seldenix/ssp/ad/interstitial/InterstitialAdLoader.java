@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
 import com.seldenix.ssp.ad.base.BaseAdLoader;
-import com.seldenix.ssp.ad.report.AdConfig;
-import com.seldenix.ssp.ad.report.AdSession;
+import com.seldenix.ssp.ad.core.AdConfig;
+import com.seldenix.ssp.ad.core.AdSession;
 
 import java.lang.ref.WeakReference;
 

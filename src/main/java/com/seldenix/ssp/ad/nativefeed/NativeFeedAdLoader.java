@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.nativead.SANativeFeedAdLoadListener;
 import com.seldenix.ssp.ad.base.BaseAdLoader;
-import com.seldenix.ssp.ad.report.AdConfig;
-import com.seldenix.ssp.ad.report.AdSession;
+import com.seldenix.ssp.ad.core.AdConfig;
+import com.seldenix.ssp.ad.core.AdSession;
 
 import java.lang.ref.WeakReference;
 

@@ -15,7 +15,7 @@ import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
 import com.seldenix.ssp.ad.core.AdEventTracker;
 import com.seldenix.ssp.ad.core.AdSession;
-import com.seldenix.ssp.ad.listener.AdDataListener;
+import com.seldenix.ssp.ad.callback.AdDataListener;
 import com.seldenix.ssp.ad.request.AdDataRequest;
 import com.seldenix.ssp.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
@@ -135,7 +135,7 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
                         + message);
                 reportLoadError(RewardVideoAdImpl.this, message);
             }
-        }).start();
+        }).execute();
     }
 
     /**
@@ -169,10 +169,10 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
         Log.e("myGestureListenerAdPara", SAAllianceAdParams.__LEMON__WIDTH__VALUE + "   " + SAAllianceAdParams.__LEMON__HEIGHT__VALUE);
         Log.e("myGestureListenerAdPara", SAAllianceAdParams.__LEMON__AD__X__VALUE + "   " + SAAllianceAdParams.__LEMON__AD__Y__VALUE);
 
-        reportExposure("", "", adData);
+        reportShow("", "", adData);
 
         AdEventTracker.getInstance().
-                report(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
+                track(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
     }
 
     public void reportClick(Activity activity) {

@@ -1,6 +1,6 @@
 package com.seldenix.ssp.ad.reward;
 
-import com.seldenix.ssp.ad.constant.AdConstants;
+import com.seldenix.ssp.ad.common.AdConstants;
 
 /**
  * Concrete reward ad whose price is always the shared default constant.

@@ -27,11 +27,11 @@ import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
 import com.seldenix.ssp.ad.bean.Material;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.bean.SAAllianceEngineData;
-import com.seldenix.ssp.ad.listener.AdDataListener;
+import com.seldenix.ssp.ad.callback.AdDataListener;
 import com.seldenix.ssp.ad.request.AdDataRequest;
 import com.seldenix.ssp.ad.image.ImageLoader;
-import com.seldenix.ssp.ad.report.AdEventTracker;
-import com.seldenix.ssp.ad.report.AdSession;
+import com.seldenix.ssp.ad.core.AdEventTracker;
+import com.seldenix.ssp.ad.core.AdSession;
 import com.seldenix.ssp.ad.utils.DeviceUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.utils.myGestureListener;
@@ -108,7 +108,7 @@ public class SplashAd extends SplashAdLoader {
 
     public final void requestAd(final SAAllianceAdParams params) {
         LogX.i(this, "LocalAdType:" + adType + " appId:" + DeviceUtil.getSSPAppId() + " posId: " + params.getPosId());
-        // Every outcome of the request ends in either loadMaterial or onLoadFailure. A null
+        // Every outcome of the request ends in either loadMaterial or notifyLoadFailed. A null
         // response, a null list, an empty list and any thrown exception all count as failures.
         AdDataRequest request = new AdDataRequest(params, adType, 0, new AdDataListener<SAAllianceEngineData>() {
             @Override
@@ -116,7 +116,7 @@ public class SplashAd extends SplashAdLoader {
                 try {
                     if (engineData == null) {
                         LogX.e(SplashAd.this, "data:");
-                        onLoadFailure("无填充");
+                        notifyLoadFailed("无填充");
                         return;
                     }
                     List<SAAllianceAdData> adDataList = engineData.getData();
@@ -124,11 +124,11 @@ public class SplashAd extends SplashAdLoader {
                     // of the generic no-fill text.
                     if (adDataList == null) {
                         String msg = engineData.getMessage();
-                        onLoadFailure(msg);
+                        notifyLoadFailed(msg);
                     } else {
                         if (adDataList.size() <= 0 || engineData.getData().isEmpty() || engineData.getData() == null) {
                             LogX.e(SplashAd.this, "data is null:");
-                            onLoadFailure("无填充");
+                            notifyLoadFailed("无填充");
                             return;
                         }
 
@@ -144,14 +144,14 @@ public class SplashAd extends SplashAdLoader {
                     }
                 } catch (Exception e) {
                     LogX.e(SplashAd.this, "e:" + e);
-                    onLoadFailure("无填充");
+                    notifyLoadFailed("无填充");
                 }
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onError(int code, String message) {
                 LogX.e(SplashAd.this, "没填充或广告加载失败: code:" + code + " message:" + message);
-                onLoadFailure(message);
+                notifyLoadFailed(message);
             }
         });
         request.execute();
@@ -163,7 +163,7 @@ public class SplashAd extends SplashAdLoader {
      */
     public final void showAd(ViewGroup viewGroup) {
         if (saAllianceAdData == null || viewGroup == null) {
-            onShowFailure("Show failure");
+            notifyShowFailed("Show failure");
             return;
         }
         int restype = saAllianceAdData.getRestype();
@@ -171,7 +171,7 @@ public class SplashAd extends SplashAdLoader {
         String templateId = material.getTempid(); // 图片\视频等素材类型
         final View view = inflateSplashView(templateId, restype);
         if (view == null) {
-            onShowFailure("Show failure");
+            notifyShowFailed("Show failure");
             return;
         }
         // The touch listener returns false, so the gesture detector only observes events and the
@@ -334,7 +334,7 @@ public class SplashAd extends SplashAdLoader {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
                     // Returning false lets VideoView apply its default error handling after the
                     // show failure is reported.
-                    onShowFailure("Show failure");
+                    notifyShowFailed("Show failure");
                     notifyState(2, "");
                     return false;
                 }
@@ -375,9 +375,9 @@ public class SplashAd extends SplashAdLoader {
         audioSwitch = view.findViewById(R.id.iv_nm_splash_audio_switch);
 
         // When restype matches neither style, the layout's own logo image stays.
-        if (AdStyleUtil.isTextLogo(restype)) {
+        if (AdStyleUtil.isTextLabelType(restype)) {
             logoImage.setImageResource(R.drawable.nmadssp_text_ad);
-        } else if (AdStyleUtil.isImageLogo(restype)) {
+        } else if (AdStyleUtil.isLogoLabelType(restype)) {
             logoImage.setImageResource(R.drawable.nmadssp_logo_ad);
         }
         return view;
@@ -410,7 +410,7 @@ public class SplashAd extends SplashAdLoader {
         // A non-null video URL counts as video, and the ad is reported loaded without waiting for
         // any download. Otherwise the image is fetched first.
         if (material.getVideourl() != null) {
-            onAdLoaded((BaseAllianceAd) splashView);
+            notifyAdLoaded((BaseAllianceAd) splashView);
             // For video, price is set after onAdLoaded, so a listener that reads getPrice during
             // that callback sees the earlier value.
             price = saAllianceAdData.getPrice();
@@ -420,12 +420,12 @@ public class SplashAd extends SplashAdLoader {
                 public void onLoaded(String imgUrl, final Bitmap bitmap) {
                     SplashAd.this.bitmap = bitmap;
                     price = saAllianceAdData.getPrice();
-                    onAdLoaded((BaseAllianceAd) splashView);
+                    notifyAdLoaded((BaseAllianceAd) splashView);
                 }
 
                 @Override
                 public void onFailed(String imgUrl, Exception e) {
-                    onLoadFailure("素材加载失败");
+                    notifyLoadFailed("素材加载失败");
                     // State 2 is also sent when playback fails.
                     notifyState(2, "");
                 }

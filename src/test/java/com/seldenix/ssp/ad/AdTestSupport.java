@@ -1,0 +1,97 @@
+package com.seldenix.ssp.ad;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.seldenix.ssp.ad.api.BaseAllianceAd;
+import com.seldenix.ssp.ad.api.banner.SABannerAdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
+import com.seldenix.ssp.ad.api.reward.SARewardVideoAdLoadListener;
+import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
+import com.seldenix.ssp.ad.utils.DeviceUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import adserver.AdServerStub;
+
+/**
+ * Starts the ad server stand-in on 127.0.0.1 and an activity, and inits the library with both.
+ */
+public abstract class AdTestSupport {
+    protected AdServerStub server;
+    protected Activity activity;
+    protected final Listener listener = new Listener();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new AdServerStub(0);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DeviceUtil.init(activity, "test-app", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits until the stand-in has received a request whose path and query start with the prefix. */
+    protected String awaitReceived(final String prefix) throws Exception {
+        final String[] found = new String[1];
+        await(() -> {
+            for (String request : server.received()) {
+                if (request.startsWith(prefix)) {
+                    found[0] = request;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    public static class Listener implements SABannerAdLoadListener, SAInterstitialAdLoadListener,
+            SASplashAdLoadListener, SARewardVideoAdLoadListener {
+        public final List<BaseAllianceAd> loaded = new ArrayList<>();
+        public final List<String> errors = new ArrayList<>();
+        public final List<Integer> states = new ArrayList<>();
+
+        @Override
+        public void onError(int code, String message) {
+            errors.add(code + ":" + message);
+        }
+
+        @Override
+        public void onAdLoaded(BaseAllianceAd ad) {
+            loaded.add(ad);
+        }
+
+        @Override
+        public void onState(int state, String message) {
+            states.add(state);
+        }
+    }
+}

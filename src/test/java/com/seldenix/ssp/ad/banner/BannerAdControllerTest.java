@@ -1,0 +1,109 @@
+package com.seldenix.ssp.ad.banner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.seldenix.ssp.ad.AdTestSupport;
+import com.seldenix.ssp.ad.R;
+import com.seldenix.ssp.ad.api.SAAllianceAdParams;
+import com.seldenix.ssp.ad.api.banner.SABannerAd;
+import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
+import com.seldenix.ssp.ad.core.AdSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServerStub;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdControllerTest extends AdTestSupport {
+
+    private BannerAdController load(String posId) throws Exception {
+        SAAllianceAdParams params = new SAAllianceAdParams();
+        params.setPosId(posId);
+        AdSession session = new AdSession();
+        BannerAdController controller = new BannerAdController(AdServerStub.BANNER, new WeakReference<>(activity),
+                null, params, listener, session);
+        assertTrue(session.adLoader == controller);
+        await(() -> !listener.loaded.isEmpty() || !listener.errors.isEmpty());
+        return controller;
+    }
+
+    @Test
+    public void bannerLoadsRendersWithItsTemplateAndReportsItsShow() throws Exception {
+        BannerAdController controller = load("1001");
+        assertEquals(1, listener.loaded.size());
+        assertEquals("1.50", controller.getPrice());
+        final List<String> events = new ArrayList<>();
+        ((SABannerAd) listener.loaded.get(0)).setBannerAdInteractionListener(new SABannerAdInteractionListener() {
+            @Override
+            public void onAdShow() {
+                events.add("show");
+            }
+
+            @Override
+            public void onAdClick() {
+                events.add("click");
+            }
+
+            @Override
+            public void onAdClose() {
+                events.add("close");
+            }
+        });
+
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        controller.renderInto(container);
+
+        View adView = container.getChildAt(0);
+        assertEquals("layout_nmssp_banner_600_300", adView.getTag());
+        ImageView label = adView.findViewById(R.id.iv_nm_logo);
+        assertEquals(R.drawable.nmadssp_text_ad, shadowOf(label.getDrawable()).getCreatedFromResId());
+        assertEquals(controller.adBitmap, ((BitmapDrawable) controller.contentImage.getDrawable()).getBitmap());
+        assertEquals("[show]", events.toString());
+        assertFalse(awaitReceived("/imp?adid=1001-").contains("__LEMON__"));
+        assertTrue(awaitReceived("/event?").contains("&event=7&type=1&action=0&"));
+    }
+
+    @Test
+    public void logoLabelFollowsTheRestype() throws Exception {
+        BannerAdController controller = load("1002");
+        FrameLayout container = new FrameLayout(activity);
+        controller.renderInto(container);
+
+        View adView = container.getChildAt(0);
+        assertEquals("layout_nmssp_banner_600_90", adView.getTag());
+        ImageView label = adView.findViewById(R.id.iv_nm_logo);
+        assertEquals(R.drawable.nmadssp_logo_ad, shadowOf(label.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void positionWithoutAdEndsInTheServersMessage() throws Exception {
+        load("9999");
+        assertEquals("[1:no ad for position 9999 of type 1]", listener.errors.toString());
+        assertTrue(listener.loaded.isEmpty());
+    }
+
+    @Test
+    public void unknownTemplateIsAShowFailure() throws Exception {
+        BannerAdController controller = load("1099");
+        FrameLayout container = new FrameLayout(activity);
+        controller.renderInto(container);
+
+        assertEquals("[2:Show failure]", listener.errors.toString());
+        assertEquals(0, container.getChildCount());
+    }
+}
