@@ -32,7 +32,7 @@ public class AdServerStub {
     /** Ad types the library's loaders request. */
     public static final int BANNER = 1, INTERSTITIAL = 2, SPLASH = 3, REWARD_VIDEO = 4;
 
-    /** position id -> {ad type, template id, restype, "video" / "apk" / "image"} */
+    /** position id -> {ad type, template id, restype, "video" / "apk" / "image" / "noimage" (its image is missing)} */
     private static final Map<String, String[]> POSITIONS = new HashMap<>();
 
     static {
@@ -41,8 +41,11 @@ public class AdServerStub {
         POSITIONS.put("1099", new String[]{"" + BANNER, "99", "1", "image"});
         POSITIONS.put("2016", new String[]{"" + INTERSTITIAL, "16", "1", "image"});
         POSITIONS.put("2017", new String[]{"" + INTERSTITIAL, "17", "2", "image"});
+        POSITIONS.put("2098", new String[]{"" + INTERSTITIAL, "16", "1", "noimage"});
+        POSITIONS.put("2099", new String[]{"" + INTERSTITIAL, "99", "1", "image"});
         POSITIONS.put("3001", new String[]{"" + SPLASH, "1", "1", "image"});
         POSITIONS.put("3003", new String[]{"" + SPLASH, "3", "2", "video"});
+        POSITIONS.put("3098", new String[]{"" + SPLASH, "1", "1", "noimage"});
         POSITIONS.put("4001", new String[]{"" + REWARD_VIDEO, "0", "1", "video"});
     }
 
@@ -107,7 +110,8 @@ public class AdServerStub {
                     + ",\"imptrackers\":[\"" + base + "/imp?adid=" + adId + size + "&start=__LEMON__Start_TIMESTAMP__\"]"
                     + ",\"clicktrackers\":[\"" + base + "/clk?adid=" + adId + size
                     + "&t=__LEMON__C_UP_TIME__&p=__LEMON__PROGRESS__\"]"
-                    + ",\"material\":{\"tempid\":\"" + position[1] + "\",\"adm\":\"" + base + "/img/" + posId + ".png\""
+                    + ",\"material\":{\"tempid\":\"" + position[1] + "\",\"adm\":\"" + base
+                    + ("noimage".equals(position[3]) ? "/missing/" : "/img/") + posId + ".png\""
                     + ",\"videourl\":" + video + ",\"landingurl\":\"" + landing + "\"}}]}";
         }
         send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.seldenix.ssp.ad.api.BaseAllianceAd;
+import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.banner.SABannerAdLoadListener;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAdLoadListener;
@@ -41,6 +42,16 @@ public abstract class AdTestSupport {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected static SAAllianceAdParams params(String posId) {
+        SAAllianceAdParams params = new SAAllianceAdParams();
+        params.setPosId(posId);
+        return params;
+    }
+
+    protected void awaitLoadResult() throws Exception {
+        await(() -> !listener.loaded.isEmpty() || !listener.errors.isEmpty());
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.seldenix.ssp.ad.AdTestSupport;
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.banner.SABannerAd;
 import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.seldenix.ssp.ad.core.AdSession;
@@ -31,13 +30,11 @@ import adserver.AdServerStub;
 public class BannerAdControllerTest extends AdTestSupport {
 
     private BannerAdController load(String posId) throws Exception {
-        SAAllianceAdParams params = new SAAllianceAdParams();
-        params.setPosId(posId);
         AdSession session = new AdSession();
         BannerAdController controller = new BannerAdController(AdServerStub.BANNER, new WeakReference<>(activity),
-                null, params, listener, session);
+                null, params(posId), listener, session);
         assertTrue(session.adLoader == controller);
-        await(() -> !listener.loaded.isEmpty() || !listener.errors.isEmpty());
+        awaitLoadResult();
         return controller;
     }
 
