@@ -32,7 +32,8 @@ public class AdServerStub {
     /** Ad types the library's loaders request. */
     public static final int BANNER = 1, INTERSTITIAL = 2, SPLASH = 3, REWARD_VIDEO = 4;
 
-    /** position id -> {ad type, template id, restype, "video" / "apk" / "image" / "noimage" (its image is missing)} */
+    /** position id -> {ad type, template id, restype, "video" / "apk" / "image" / "noimage" (its image is
+     *  missing) / "badvideo" (a video address without the "_N." part the library expects)} */
     private static final Map<String, String[]> POSITIONS = new HashMap<>();
 
     static {
@@ -47,6 +48,7 @@ public class AdServerStub {
         POSITIONS.put("3003", new String[]{"" + SPLASH, "3", "2", "video"});
         POSITIONS.put("3098", new String[]{"" + SPLASH, "1", "1", "noimage"});
         POSITIONS.put("4001", new String[]{"" + REWARD_VIDEO, "0", "1", "video"});
+        POSITIONS.put("4098", new String[]{"" + REWARD_VIDEO, "0", "1", "badvideo"});
     }
 
     private final HttpServer server;
@@ -103,7 +105,8 @@ public class AdServerStub {
             String base = url();
             String adId = posId + "-" + adCount.incrementAndGet();
             String size = "&w=__LEMON__WIDTH__&h=__LEMON__HEIGHT__&x=__LEMON__AD__X__&y=__LEMON__AD__Y__";
-            String video = "video".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1.mp4\"" : "null";
+            String video = "video".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1.mp4\""
+                    : "badvideo".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1\"" : "null";
             String landing = "apk".equals(position[3]) ? base + "/download/app" + posId + ".apk" : base + "/landing/" + posId;
             body = "{\"code\":0,\"message\":\"ok\",\"data\":[{\"adid\":\"" + adId + "\",\"restype\":" + position[2]
                     + ",\"price\":\"1.50\""
