@@ -2,23 +2,32 @@ package com.seldenix.ssp.ad.banner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.seldenix.ssp.ad.AdTestSupport;
 import com.seldenix.ssp.ad.R;
+import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.banner.SABannerAd;
 import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.seldenix.ssp.ad.core.AdSession;
+import com.seldenix.ssp.ad.view.DownloadTipDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -73,6 +82,50 @@ public class BannerAdControllerTest extends AdTestSupport {
         assertEquals("[show]", events.toString());
         assertFalse(awaitReceived("/imp?adid=1001-").contains("__LEMON__"));
         assertTrue(awaitReceived("/event?").contains("&event=7&type=1&action=0&"));
+    }
+
+    @Test
+    public void clickSendsTheClickTrackerWithItsMacrosThenOpensTheLandingPage() throws Exception {
+        BannerAdController controller = load("1001");
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        controller.renderInto(container);
+        SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE -= 3500;
+        container.getChildAt(0).performClick();
+
+        assertEquals("/clk?adid=" + controller.adData.getAdid() + "&w=64&h=32&x=" + SAAllianceAdParams.__LEMON__AD__X__VALUE
+                + "&y=" + SAAllianceAdParams.__LEMON__AD__Y__VALUE + "&t=" + SAAllianceAdParams.__LEMON__C_UP_TIME__VALUE
+                + "&p=3", awaitReceived("/clk?"));
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, landing.getAction());
+        assertEquals(server.url() + "/landing/1001", landing.getDataString());
+    }
+
+    private DownloadTipDialog clickApkAd() throws Exception {
+        BannerAdController controller = load("1002");
+        FrameLayout container = new FrameLayout(activity);
+        controller.renderInto(container);
+        container.getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        DownloadTipDialog dialog = (DownloadTipDialog) ShadowDialog.getLatestDialog();
+        assertEquals("app1002.apk", ((TextView) dialog.findViewById(R.id.tv_download_file_name)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void apkLandingPageIsDownloadedOnOk() throws Exception {
+        clickApkAd().mOkTv.performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(server.url() + "/download/app1002.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void apkLandingPageIsNotDownloadedOnCancel() throws Exception {
+        DownloadTipDialog dialog = clickApkAd();
+        dialog.mCancelTv.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
     }
 
     @Test

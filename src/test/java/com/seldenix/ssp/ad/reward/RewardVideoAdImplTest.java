@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.seldenix.ssp.ad.AdTestSupport;
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.activity.NMRewardVideoActivity;
+import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAd;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
@@ -94,6 +95,15 @@ public class RewardVideoAdImplTest extends AdTestSupport {
         assertEquals("[show]", events.toString());
         awaitReceived("/imp?adid=" + ad.adData.getAdid());
         return rewardActivity;
+    }
+
+    @Test
+    public void showSendsTheImpressionWithItsMacrosReplacedAndTheShowEvent() throws Exception {
+        loadAndStart();
+        String id = ad.adData.getAdid();
+        assertEquals("/imp?adid=" + id + "&w=" + SAAllianceAdParams.Screen_Width + "&h=" + SAAllianceAdParams.Screen_Height
+                + "&x=0&y=0&start=" + SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE, awaitReceived("/imp?"));
+        assertTrue(awaitReceived("/event?").matches("/event\\?appid=test-app&event=7&type=1&action=0&time=\\d+&adid=" + id));
     }
 
     @Test
