@@ -8,9 +8,13 @@ import android.os.Looper;
 
 import com.seldenix.ssp.ad.api.BaseAllianceAd;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
+import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.seldenix.ssp.ad.api.banner.SABannerAdLoadListener;
+import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdInteractionListener;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
+import com.seldenix.ssp.ad.api.reward.SARewardVideoAdInteractionListener;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAdLoadListener;
+import com.seldenix.ssp.ad.api.splash.SASplashAdInteractionListener;
 import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
 import com.seldenix.ssp.ad.utils.DeviceUtil;
 
@@ -31,6 +35,7 @@ public abstract class AdTestSupport {
     protected AdServerStub server;
     protected Activity activity;
     protected final Listener listener = new Listener();
+    protected final Events events = new Events();
 
     @Before
     public void startServer() throws Exception {
@@ -82,6 +87,55 @@ public abstract class AdTestSupport {
             return false;
         });
         return found[0];
+    }
+
+    /** Records each interaction callback by a short name. */
+    public static class Events extends ArrayList<String> implements SABannerAdInteractionListener,
+            SAInterstitialAdInteractionListener, SASplashAdInteractionListener, SARewardVideoAdInteractionListener {
+        @Override
+        public void onAdShow() {
+            add("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            add("click");
+        }
+
+        @Override
+        public void onAdClose() {
+            add("close");
+        }
+
+        @Override
+        public void onAdDismiss() {
+            add("dismiss");
+        }
+
+        @Override
+        public void onAdSkip() {
+            add("skip");
+        }
+
+        @Override
+        public void onAdTimeOver() {
+            add("timeover");
+        }
+
+        @Override
+        public void onVideoComplete() {
+            add("complete");
+        }
+
+        @Override
+        public void onVideoError() {
+            add("error");
+        }
+
+        @Override
+        public void onRewardVerify() {
+            add("reward");
+        }
     }
 
     public static class Listener implements SABannerAdLoadListener, SAInterstitialAdLoadListener,

@@ -90,7 +90,7 @@ public class BaseAdLoader<L extends SAAllianceAdLoadListener> {
         sendTrackers(adData.getClicktrackers());
         final Activity activity = activityRef.get();
         String landingUrl = material.getLandingurl();
-        if (activity == null || landingUrl == null || landingUrl.isEmpty()) {
+        if (activity == null || landingUrl.isEmpty()) {
             LogX.e(this, "no activity or landing page for the click");
             return;
         }

@@ -1,6 +1,7 @@
 package com.seldenix.ssp.ad.bean;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -18,11 +19,11 @@ public class SAAllianceAdData implements Serializable {
     private final ArrayList<String> imptrackers;
     private final ArrayList<String> clicktrackers;
 
-    public SAAllianceAdData(JSONObject json) {
+    public SAAllianceAdData(JSONObject json) throws JSONException {
         adid = json.optString("adid");
         restype = json.optInt("restype");
         price = json.optString("price");
-        material = new Material(json.optJSONObject("material") == null ? new JSONObject() : json.optJSONObject("material"));
+        material = new Material(json.getJSONObject("material"));
         imptrackers = strings(json.optJSONArray("imptrackers"));
         clicktrackers = strings(json.optJSONArray("clicktrackers"));
     }

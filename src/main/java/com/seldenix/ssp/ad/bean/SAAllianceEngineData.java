@@ -1,6 +1,7 @@
 package com.seldenix.ssp.ad.bean;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class SAAllianceEngineData {
     private final List<SAAllianceAdData> data;
     private final String message;
 
-    public SAAllianceEngineData(JSONObject json) {
+    public SAAllianceEngineData(JSONObject json) throws JSONException {
         message = json.optString("message");
         JSONArray array = json.optJSONArray("data");
         if (array == null) {
@@ -21,7 +22,7 @@ public class SAAllianceEngineData {
         } else {
             data = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                data.add(new SAAllianceAdData(array.optJSONObject(i)));
+                data.add(new SAAllianceAdData(array.getJSONObject(i)));
             }
         }
     }

@@ -18,12 +18,12 @@ public final class DeviceUtil {
     }
 
     /**
-     * @param serverUrl the ad server's base address, such as http://127.0.0.1:8080
+     * @param serverUrl the ad server's base address without a trailing slash, such as http://127.0.0.1:8080
      */
     public static void init(Context context, String appId, String serverUrl) {
         appContext = context.getApplicationContext();
         sspAppId = appId;
-        DeviceUtil.serverUrl = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
+        DeviceUtil.serverUrl = serverUrl;
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         SAAllianceAdParams.Screen_Width = metrics.widthPixels;
         SAAllianceAdParams.Screen_Height = metrics.heightPixels;

@@ -19,7 +19,6 @@ import com.seldenix.ssp.ad.AdTestSupport;
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.banner.SABannerAd;
-import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.seldenix.ssp.ad.core.AdSession;
 import com.seldenix.ssp.ad.view.DownloadTipDialog;
 
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import adserver.AdServerStub;
 
@@ -52,23 +49,7 @@ public class BannerAdControllerTest extends AdTestSupport {
         BannerAdController controller = load("1001");
         assertEquals(1, listener.loaded.size());
         assertEquals("1.50", controller.getPrice());
-        final List<String> events = new ArrayList<>();
-        ((SABannerAd) listener.loaded.get(0)).setBannerAdInteractionListener(new SABannerAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-        });
+        ((SABannerAd) listener.loaded.get(0)).setBannerAdInteractionListener(events);
 
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);

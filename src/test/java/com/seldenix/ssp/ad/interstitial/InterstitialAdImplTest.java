@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import com.seldenix.ssp.ad.AdTestSupport;
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAd;
-import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdInteractionListener;
 import com.seldenix.ssp.ad.core.AdSession;
 
 import org.junit.Test;
@@ -26,15 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import adserver.AdServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InterstitialAdImplTest extends AdTestSupport {
-    private final List<String> events = new ArrayList<>();
 
     private InterstitialAdImpl load(String posId) throws Exception {
         AdSession session = new AdSession();
@@ -49,22 +45,7 @@ public class InterstitialAdImplTest extends AdTestSupport {
     public void interstitialShowsInARoundedDialogClicksThroughAndCloses() throws Exception {
         InterstitialAdImpl ad = load("2016");
         assertEquals("1.50", ad.getPrice());
-        ((SAInterstitialAd) listener.loaded.get(0)).setInterstitialAdInteractionListener(new SAInterstitialAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdDismiss() {
-                events.add("dismiss");
-            }
-        });
+        ((SAInterstitialAd) listener.loaded.get(0)).setInterstitialAdInteractionListener(events);
 
         ad.onActivity(activity);
         await(() -> events.contains("show"));

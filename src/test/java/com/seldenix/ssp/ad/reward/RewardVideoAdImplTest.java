@@ -13,7 +13,6 @@ import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.activity.NMRewardVideoActivity;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.reward.SARewardVideoAd;
-import com.seldenix.ssp.ad.api.reward.SARewardVideoAdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.core.AdSession;
 import com.seldenix.ssp.ad.view.RewardVideoTipDialog;
@@ -28,14 +27,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.lang.ref.WeakReference;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import adserver.AdServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdImplTest extends AdTestSupport {
-    private final List<String> events = new ArrayList<>();
     private RewardVideoAdImpl ad;
 
     private void load(String posId) throws Exception {
@@ -55,37 +51,7 @@ public class RewardVideoAdImplTest extends AdTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, listener.loaded.size());
         assertEquals("1.50", ad.getPrice());
-        ((SARewardVideoAd) listener.loaded.get(0)).setRewardVideoAdInteractionListener(new SARewardVideoAdInteractionListener() {
-            @Override
-            public void onAdShow() {
-                events.add("show");
-            }
-
-            @Override
-            public void onAdClick() {
-                events.add("click");
-            }
-
-            @Override
-            public void onAdClose() {
-                events.add("close");
-            }
-
-            @Override
-            public void onVideoComplete() {
-                events.add("complete");
-            }
-
-            @Override
-            public void onVideoError() {
-                events.add("error");
-            }
-
-            @Override
-            public void onRewardVerify() {
-                events.add("reward");
-            }
-        });
+        ((SARewardVideoAd) listener.loaded.get(0)).setRewardVideoAdInteractionListener(events);
         ad.startAd(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(NMRewardVideoActivity.class.getName(), intent.getComponent().getClassName());

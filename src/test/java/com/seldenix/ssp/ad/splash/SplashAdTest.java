@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import com.seldenix.ssp.ad.AdTestSupport;
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.api.splash.SASplashAd;
-import com.seldenix.ssp.ad.api.splash.SASplashAdInteractionListener;
 import com.seldenix.ssp.ad.core.AdSession;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ import adserver.AdServerStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest extends AdTestSupport {
-    private final List<String> events = new ArrayList<>();
     private FrameLayout container;
 
     private SplashAd loadAndShow(String posId) throws Exception {
@@ -42,27 +40,7 @@ public class SplashAdTest extends AdTestSupport {
         assertTrue(session.adLoader == ad);
         awaitLoadResult();
         if (!listener.loaded.isEmpty()) {
-            ((SASplashAd) listener.loaded.get(0)).setSplashAdInteractionListener(new SASplashAdInteractionListener() {
-                @Override
-                public void onAdShow() {
-                    events.add("show");
-                }
-
-                @Override
-                public void onAdClick() {
-                    events.add("click");
-                }
-
-                @Override
-                public void onAdSkip() {
-                    events.add("skip");
-                }
-
-                @Override
-                public void onAdTimeOver() {
-                    events.add("timeover");
-                }
-            });
+            ((SASplashAd) listener.loaded.get(0)).setSplashAdInteractionListener(events);
             ad.showInContainer(container);
         }
         return ad;
