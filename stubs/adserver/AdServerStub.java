@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad network's ad server, which is an outside service and is not rebuilt here.
- * It answers the library's ad request (/ad) with one ad for a known position of the requested type,
+ * It answers the library's ad request (/ad) with one ad (two for a "two" position, the second one
+ * priced lower) for a known position of the requested type,
  * serves a placeholder image for it (/img/...), a landing page (/landing/...) or, for position 1002,
  * an .apk download (/download/...), and records and prints every tracker (/imp, /clk) and event
  * (/event) request it receives. An unknown position, or one of another type, gets no ad and a
@@ -32,19 +33,24 @@ public class AdServerStub {
     /** Ad types the library's loaders request. */
     public static final int BANNER = 1, INTERSTITIAL = 2, SPLASH = 3, REWARD_VIDEO = 4;
 
-    /** position id -> {ad type, template id, restype, "video" / "apk" / "image" / "noimage" (its image is
-     *  missing) / "badvideo" (a video address without the "_N." part the library expects)} */
+    /** position id -> {ad type, template id, restype, "video" / "apk" / "image" / "two" (two image ads) /
+     *  "noimage" (its image is missing) / "badvideo" (a video address without the "_N." part the library
+     *  expects)} */
     private static final Map<String, String[]> POSITIONS = new HashMap<>();
 
     static {
         POSITIONS.put("1001", new String[]{"" + BANNER, "10", "1", "image"});
         POSITIONS.put("1002", new String[]{"" + BANNER, "15", "2", "apk"});
+        POSITIONS.put("1003", new String[]{"" + BANNER, "10", "1", "two"});
+        POSITIONS.put("1098", new String[]{"" + BANNER, "10", "1", "noimage"});
         POSITIONS.put("1099", new String[]{"" + BANNER, "99", "1", "image"});
+        POSITIONS.put("2003", new String[]{"" + INTERSTITIAL, "16", "1", "two"});
         POSITIONS.put("2016", new String[]{"" + INTERSTITIAL, "16", "1", "image"});
         POSITIONS.put("2017", new String[]{"" + INTERSTITIAL, "17", "2", "image"});
         POSITIONS.put("2098", new String[]{"" + INTERSTITIAL, "16", "1", "noimage"});
         POSITIONS.put("2099", new String[]{"" + INTERSTITIAL, "99", "1", "image"});
         POSITIONS.put("3001", new String[]{"" + SPLASH, "1", "1", "image"});
+        POSITIONS.put("3002", new String[]{"" + SPLASH, "1", "1", "two"});
         POSITIONS.put("3003", new String[]{"" + SPLASH, "3", "2", "video"});
         POSITIONS.put("3098", new String[]{"" + SPLASH, "1", "1", "noimage"});
         POSITIONS.put("4001", new String[]{"" + REWARD_VIDEO, "0", "1", "video"});
@@ -103,19 +109,23 @@ public class AdServerStub {
             body = "{\"code\":1,\"message\":\"no ad for position " + posId + " of type " + query.get("adtype") + "\"}";
         } else {
             String base = url();
-            String adId = posId + "-" + adCount.incrementAndGet();
-            String size = "&w=__LEMON__WIDTH__&h=__LEMON__HEIGHT__&x=__LEMON__AD__X__&y=__LEMON__AD__Y__";
-            String video = "video".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1.mp4\""
-                    : "badvideo".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1\"" : "null";
-            String landing = "apk".equals(position[3]) ? base + "/download/app" + posId + ".apk" : base + "/landing/" + posId;
-            body = "{\"code\":0,\"message\":\"ok\",\"data\":[{\"adid\":\"" + adId + "\",\"restype\":" + position[2]
-                    + ",\"price\":\"1.50\""
-                    + ",\"imptrackers\":[\"" + base + "/imp?adid=" + adId + size + "&start=__LEMON__Start_TIMESTAMP__\"]"
-                    + ",\"clicktrackers\":[\"" + base + "/clk?adid=" + adId + size
-                    + "&t=__LEMON__C_UP_TIME__&p=__LEMON__PROGRESS__\"]"
-                    + ",\"material\":{\"tempid\":\"" + position[1] + "\",\"adm\":\"" + base
-                    + ("noimage".equals(position[3]) ? "/missing/" : "/img/") + posId + ".png\""
-                    + ",\"videourl\":" + video + ",\"landingurl\":\"" + landing + "\"}}]}";
+            StringBuilder ads = new StringBuilder();
+            for (int i = 0; i < ("two".equals(position[3]) ? 2 : 1); i++) {
+                String adId = posId + "-" + adCount.incrementAndGet();
+                String size = "&w=__LEMON__WIDTH__&h=__LEMON__HEIGHT__&x=__LEMON__AD__X__&y=__LEMON__AD__Y__";
+                String video = "video".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1.mp4\""
+                        : "badvideo".equals(position[3]) ? "\"" + base + "/video/ad" + posId + "_1\"" : "null";
+                String landing = "apk".equals(position[3]) ? base + "/download/app" + posId + ".apk" : base + "/landing/" + posId;
+                ads.append(i == 0 ? "" : ",").append("{\"adid\":\"" + adId + "\",\"restype\":" + position[2]
+                        + ",\"price\":\"" + (i == 0 ? "1.50" : "0.90") + "\""
+                        + ",\"imptrackers\":[\"" + base + "/imp?adid=" + adId + size + "&start=__LEMON__Start_TIMESTAMP__\"]"
+                        + ",\"clicktrackers\":[\"" + base + "/clk?adid=" + adId + size
+                        + "&t=__LEMON__C_UP_TIME__&p=__LEMON__PROGRESS__\"]"
+                        + ",\"material\":{\"tempid\":\"" + position[1] + "\",\"adm\":\"" + base
+                        + ("noimage".equals(position[3]) ? "/missing/" : "/img/") + posId + ".png\""
+                        + ",\"videourl\":" + video + ",\"landingurl\":\"" + landing + "\"}}");
+            }
+            body = "{\"code\":0,\"message\":\"ok\",\"data\":[" + ads + "]}";
         }
         send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
     }

@@ -74,6 +74,12 @@ public abstract class AdTestSupport {
         }
     }
 
+    /** Runs the main looper for half a second, time enough for any further answer of the stand-in. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits until the stand-in has received a request whose path and query start with the prefix. */
     protected String awaitReceived(final String prefix) throws Exception {
         final String[] found = new String[1];

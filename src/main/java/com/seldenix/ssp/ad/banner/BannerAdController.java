@@ -74,14 +74,14 @@ public class BannerAdController extends BannerAdLoader {
                         List<SAAllianceAdData> list = responseData.getData();
                         if (list != null) {
                             if (list.size() > 0 && !responseData.getData().isEmpty() && responseData.getData() != null) {
-                                // Each item overwrites the same fields, so with several items the
-                                // last one's data and price are kept. One image load starts per
-                                // item.
+                                // Only the first item is loaded, so its data, price and image go
+                                // together and the load is reported once.
                                 for (SAAllianceAdData item : list) {
                                     adData = item;
                                     price = item.getPrice();
                                     adItem = new BannerAdItem();
                                     loadAdImage(adData);
+                                    break;
                                 }
                             } else {
                                 LogX.e(BannerAdController.this, "data is null:");
@@ -140,10 +140,11 @@ public class BannerAdController extends BannerAdLoader {
          * 监听布局添加到window事件，触发展示上报
          */
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            // Runs on every attach, so attaching the same view again repeats the show callback and
-            // both reports.
+            // Removes itself on the first attach, so attaching the same view again repeats neither
+            // the show callback nor the reports.
             @Override
             public void onViewAttachedToWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
                 LogX.d(BannerAdController.this, "nm banner ad attach window, v: " + v
                         + "; ad: " + adItem + "; listener: " + (adItem == null ? null : adItem.getInteractionListener()));
                 if (adItem != null && adItem.getInteractionListener() != null) {
@@ -262,8 +263,8 @@ public class BannerAdController extends BannerAdLoader {
     }
 
     /**
-     * On success the bitmap is stored and the item is reported as loaded. A failed download
-     * produces no callback.
+     * On success the bitmap is stored and the item is reported as loaded; a failed download is a
+     * load failure.
      */
     public void loadAdImage(SAAllianceAdData ad) {
         Material adMateria = ad.getMaterial();
@@ -276,6 +277,7 @@ public class BannerAdController extends BannerAdLoader {
 
             @Override
             public void onFailed(String imageUrl, Exception e) {
+                notifyLoadFailed("素材加载失败");
             }
         });
     }

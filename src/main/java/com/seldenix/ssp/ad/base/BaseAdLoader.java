@@ -16,6 +16,7 @@ import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.core.AdConfig;
 import com.seldenix.ssp.ad.core.AdEventTracker;
 import com.seldenix.ssp.ad.core.AdSession;
+import com.seldenix.ssp.ad.request.HttpUtil;
 import com.seldenix.ssp.ad.utils.LogX;
 import com.seldenix.ssp.ad.view.DownloadTipDialog;
 
@@ -77,10 +78,15 @@ public class BaseAdLoader<L extends SAAllianceAdLoadListener> {
 
     /**
      * Sends each impression tracker of the ad; the two strings are passed empty by every caller
-     * and not sent.
+     * and not sent. Posted, so the macros take the values that a show sets after adding its view.
      */
-    public void reportShow(String reason, String extra, SAAllianceAdData adData) {
-        sendTrackers(adData.getImptrackers());
+    public void reportShow(String reason, String extra, final SAAllianceAdData adData) {
+        HttpUtil.runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                sendTrackers(adData.getImptrackers());
+            }
+        });
     }
 
     /**

@@ -71,15 +71,15 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                     } else {
                         List<SAAllianceAdData> adList = result.getData();
                         if (adList != null) {
-                            // Each item overwrites adData and adInstance, so with several items
-                            // the last one is kept, and each item can notify load success or
-                            // failure on its own.
+                            // Only the first item is loaded, so adData, the bitmap and the one
+                            // load callback all belong to the same ad.
                             if (adList.size() > 0 && !result.getData().isEmpty() && result.getData() != null) {
                                 for(SAAllianceAdData adData: adList){
                                     InterstitialAdImpl.this.adData = adData;
                                     adInstance = new InterstitialAdInstance();
 
                                     loadMaterial(InterstitialAdImpl.this.adData);
+                                    break;
                                 }
                             } else {
                                 LogX.e(InterstitialAdImpl.this,"data is null:");

@@ -285,9 +285,12 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
                         if (getAdInstance(RewardVideoAdImpl.this) != null && getAdInstance(RewardVideoAdImpl.this).getInteractionListener() != null) {
                             getAdInstance(RewardVideoAdImpl.this).getInteractionListener().onVideoError();
                         }
-                        // Returning false tells MediaPlayer the error was not handled, so it goes
-                        // on to call the completion listener, and reward flow may continue.
-                        return false;
+                        // A video that fails before it is prepared fails the load. Returning true
+                        // keeps MediaPlayer from calling the completion listener for the error.
+                        if (mediaPlayers.get("videoUrl") != arg0) {
+                            reportFailure(RewardVideoAdImpl.this, "素材加载失败");
+                        }
+                        return true;
                     }
                 });
             }
@@ -296,11 +299,11 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
 
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(videoUrl);
-            // Asynchronous: any exception from setup is only printed, and no load failure is
-            // reported for it.
+            // Asynchronous: an exception from setup is printed and reported as a load failure.
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            reportFailure(this, "素材加载失败");
         }
 
     }

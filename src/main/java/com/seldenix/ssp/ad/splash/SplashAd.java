@@ -132,14 +132,14 @@ public class SplashAd extends SplashAdLoader {
                             return;
                         }
 
-                        // Every entry replaces saAllianceAdData and splashView and starts its own
-                        // material load. Only the last entry stays in the fields that showAd
-                        // reads.
+                        // Only the first entry is loaded, so the fields that showAd reads and the
+                        // one load callback belong to the same ad.
                         for (com.seldenix.ssp.ad.bean.SAAllianceAdData wrappedAdData : adDataList) {
                             saAllianceAdData = wrappedAdData;
                             splashView = new SplashAdView();
 
                             loadMaterial(saAllianceAdData);
+                            break;
                         }
                     }
                 } catch (Exception e) {
@@ -187,11 +187,11 @@ public class SplashAd extends SplashAdLoader {
         });
 
 
-        // Show callbacks and the show report fire each time the view is attached to a window, not
-        // once per ad.
+        // Show callbacks and the show report fire on the first attach only, once per ad.
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View view) {
+                view.removeOnAttachStateChangeListener(this);
                 if (splashView != null && splashView.getInteractionListener() != null) {
                     splashView.getInteractionListener().onAdShow();
                 }

@@ -60,8 +60,12 @@ public class BannerAdControllerTest extends AdTestSupport {
         ImageView label = adView.findViewById(R.id.iv_nm_logo);
         assertEquals(R.drawable.nmadssp_text_ad, shadowOf(label.getDrawable()).getCreatedFromResId());
         assertEquals(controller.adBitmap, ((BitmapDrawable) controller.contentImage.getDrawable()).getBitmap());
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(container);
         assertEquals("[show]", events.toString());
-        assertFalse(awaitReceived("/imp?adid=1001-").contains("__LEMON__"));
+        assertEquals("/imp?adid=" + controller.adData.getAdid() + "&w=64&h=32&x=" + SAAllianceAdParams.__LEMON__AD__X__VALUE
+                + "&y=" + SAAllianceAdParams.__LEMON__AD__Y__VALUE + "&start=" + SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE,
+                awaitReceived("/imp?"));
         assertTrue(awaitReceived("/event?").contains("&event=7&type=1&action=0&"));
     }
 
@@ -122,10 +126,22 @@ public class BannerAdControllerTest extends AdTestSupport {
     }
 
     @Test
-    public void positionWithoutAdEndsInTheServersMessage() throws Exception {
+    public void positionWithoutAdEndsInTheServersMessageAndAMissingImageInALoadError() throws Exception {
         load("9999");
         assertEquals("[1:no ad for position 9999 of type 1]", listener.errors.toString());
+        listener.errors.clear();
+        load("1098");
+        assertEquals("[1:素材加载失败]", listener.errors.toString());
         assertTrue(listener.loaded.isEmpty());
+    }
+
+    @Test
+    public void ofTwoAdsTheFirstIsLoadedOnce() throws Exception {
+        BannerAdController controller = load("1003");
+        settle();
+        assertEquals(1, listener.loaded.size());
+        assertEquals("1.50", controller.getPrice());
+        assertEquals("1.50", controller.adData.getPrice());
     }
 
     @Test

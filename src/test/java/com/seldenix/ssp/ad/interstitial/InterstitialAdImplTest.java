@@ -85,6 +85,15 @@ public class InterstitialAdImplTest extends AdTestSupport {
     }
 
     @Test
+    public void ofTwoAdsTheFirstIsLoadedOnce() throws Exception {
+        InterstitialAdImpl ad = load("2003");
+        settle();
+        assertEquals(1, listener.loaded.size());
+        assertEquals("1.50", ad.getPrice());
+        assertEquals("1.50", ad.adData.getPrice());
+    }
+
+    @Test
     public void noFillIsALoadError() throws Exception {
         load("9999");
         assertEquals("[1:no ad for position 9999 of type 2]", listener.errors.toString());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.seldenix.ssp.ad.AdTestSupport;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 
@@ -33,10 +35,11 @@ import adserver.AdServerStub;
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdImplTest extends AdTestSupport {
     private RewardVideoAdImpl ad;
+    private int preparationDelay = 500;
 
     private void load(String posId) throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/video/ad" + posId + "_1.mp4"),
-                new ShadowMediaPlayer.MediaInfo(15000, 500));
+                new ShadowMediaPlayer.MediaInfo(15000, preparationDelay));
         AdSession session = new AdSession();
         ad = new RewardVideoAdImpl(AdServerStub.REWARD_VIDEO, new WeakReference<>(activity),
                 params(posId), listener, session);
@@ -104,6 +107,19 @@ public class RewardVideoAdImplTest extends AdTestSupport {
         listener.errors.clear();
         load("4098");
         assertEquals("[1:无填充]", listener.errors.toString());
+        listener.errors.clear();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(server.url() + "/video/ad4001_1.mp4"), new IOException("bad video"));
+        load("4001");
+        assertEquals("[1:素材加载失败]", listener.errors.toString());
         assertTrue(listener.loaded.isEmpty());
+    }
+
+    @Test
+    public void videoThatFailsToPrepareIsALoadErrorAndNoCompletion() throws Exception {
+        preparationDelay = -1;
+        load("4001");
+        shadowOf(ad.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals("[1:素材加载失败]", listener.errors.toString());
+        assertFalse(RewardVideoAdImpl.videoCompleted);
     }
 }

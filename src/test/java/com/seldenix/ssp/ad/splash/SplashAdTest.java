@@ -57,6 +57,8 @@ public class SplashAdTest extends AdTestSupport {
         assertEquals(1, container.getChildCount());
         assertEquals(View.VISIBLE, ad.contentImage.getVisibility());
         assertEquals(View.GONE, ad.videoContainer.getVisibility());
+        activity.setContentView(new FrameLayout(activity));
+        activity.setContentView(container);
         String skip = activity.getString(R.string.nm_skip_tip);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 6; i++) {
@@ -77,6 +79,15 @@ public class SplashAdTest extends AdTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("[show, skip]", events.toString());
         assertTrue(awaitReceived("/event?appid=test-app&event=8").contains("&event=8&type=1&action=1&"));
+    }
+
+    @Test
+    public void ofTwoAdsTheFirstIsLoadedOnce() throws Exception {
+        SplashAd ad = loadAndShow("3002");
+        settle();
+        assertEquals(1, listener.loaded.size());
+        assertEquals("1.50", ad.getPrice());
+        assertEquals("1.50", ad.saAllianceAdData.getPrice());
     }
 
     @Test
