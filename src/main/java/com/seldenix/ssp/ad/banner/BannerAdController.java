@@ -117,11 +117,11 @@ public class BannerAdController extends BannerAdLoader {
             notifyShowFailed("Show failure");
             return;
         }
-        int localTempId = adData.getRestype();
-        final Material adm = adData.getMaterial();
+        int restype = adData.getRestype();
+        final Material material = adData.getMaterial();
         // createBannerView also assigns contentImage, closeButton and logoView, so it must run
         // before they are used below.
-        final View adView = createBannerView(adm.getTempid(), localTempId);
+        final View adView = createBannerView(material.getTempid(), restype);
         if (adView == null || adBitmap == null) {
             notifyShowFailed("Show failure");
             return;
@@ -212,12 +212,12 @@ public class BannerAdController extends BannerAdLoader {
                 if (adItem !=null && adItem.getInteractionListener() != null){
                     adItem.getInteractionListener().onAdClick();
                 }
-                long upDataTime = System.currentTimeMillis();
-                SAAllianceAdParams.__LEMON__C_UP_TIME__VALUE = ""+upDataTime;
+                long clickTime = System.currentTimeMillis();
+                SAAllianceAdParams.__LEMON__C_UP_TIME__VALUE = ""+clickTime;
                 // Whole seconds since the last show; for example, 4500 ms gives 4, since integer
                 // division drops the fraction.
-                SAAllianceAdParams.__LEMON__PROGRESS__VALUE = ""+(int)((upDataTime-SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE)/1000);
-                handleClick(adm, adData);
+                SAAllianceAdParams.__LEMON__PROGRESS__VALUE = ""+(int)((clickTime-SAAllianceAdParams.__LEMON__Start_TIMESTAMP__VALUE)/1000);
+                handleClick(material, adData);
             }
         });
     }
@@ -227,7 +227,7 @@ public class BannerAdController extends BannerAdLoader {
      * Maps template ids "10" to "15" to fixed layouts. Any other or empty id returns null and
      * leaves the view fields unchanged.
      */
-    public final View createBannerView(String resTempId, int originTempId) {
+    public final View createBannerView(String resTempId, int restype) {
 
         if (TextUtils.isEmpty(resTempId)) {
             return null;
@@ -254,9 +254,9 @@ public class BannerAdController extends BannerAdLoader {
         logoView = (ImageView) view.findViewById(R.id.iv_nm_logo);
         // The label image follows the original restype, not the template id. If neither type
         // matches, the layout's own image stays.
-        if (AdStyleUtil.isTextLabelType(originTempId)) {
+        if (AdStyleUtil.isTextLabelType(restype)) {
             logoView.setImageResource(R.drawable.nmadssp_text_ad);
-        }else if (AdStyleUtil.isLogoLabelType(originTempId)){
+        }else if (AdStyleUtil.isLogoLabelType(restype)){
             logoView.setImageResource(R.drawable.nmadssp_logo_ad);
         }
         return view;
@@ -267,11 +267,11 @@ public class BannerAdController extends BannerAdLoader {
      * load failure.
      */
     public void loadAdImage(SAAllianceAdData ad) {
-        Material adMateria = ad.getMaterial();
-        ImageLoader.getInstance().load(adMateria.getAdm(), new ImageLoader.ImageCallback() {
+        Material material = ad.getMaterial();
+        ImageLoader.getInstance().load(material.getAdm(), new ImageLoader.ImageCallback() {
             @Override
-            public void onLoaded(String imageUrl, Bitmap bmIcon) {
-                adBitmap = bmIcon;
+            public void onLoaded(String imageUrl, Bitmap bitmap) {
+                adBitmap = bitmap;
                 notifyAdLoaded((BaseAllianceAd) adItem);
             }
 

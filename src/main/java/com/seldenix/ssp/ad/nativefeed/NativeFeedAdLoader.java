@@ -19,9 +19,9 @@ public class NativeFeedAdLoader extends BaseAdLoader<SANativeFeedAdLoadListener>
 
     public NativeFeedAdLoader(int adType, WeakReference<Activity> context, String appId,
                               ViewGroup container, String posId, SAAllianceAdParams adParams,
-                              SANativeFeedAdLoadListener expressFeedAdLoadListener,
+                              SANativeFeedAdLoadListener nativeFeedAdLoadListener,
                               AdConfig adConfig, AdSession adSession) {
-        super(context, appId, posId, adParams, expressFeedAdLoadListener, adConfig, adSession);
+        super(context, appId, posId, adParams, nativeFeedAdLoadListener, adConfig, adSession);
         this.adType = adType;
     }
 }

@@ -51,12 +51,12 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
      * Loading starts from the constructor, and the session is pointed back at this loader first.
      */
     public RewardVideoAdImpl(
-            int adType, WeakReference<Activity> weakActivity, SAAllianceAdParams srtoutingAdParams,
-            SARewardVideoAdLoadListener async, AdSession adSession) {
-        super(adType, weakActivity, "", "", srtoutingAdParams, async, null, adSession);
+            int adType, WeakReference<Activity> weakActivity, SAAllianceAdParams adParams,
+            SARewardVideoAdLoadListener listener, AdSession adSession) {
+        super(adType, weakActivity, "", "", adParams, listener, null, adSession);
 
         adSession.adLoader = this;
-        requestAd(srtoutingAdParams);
+        requestAd(adParams);
     }
 
     public final void requestAd(final SAAllianceAdParams params) {
@@ -281,13 +281,13 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                     @Override
-                    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
                         if (getAdInstance(RewardVideoAdImpl.this) != null && getAdInstance(RewardVideoAdImpl.this).getInteractionListener() != null) {
                             getAdInstance(RewardVideoAdImpl.this).getInteractionListener().onVideoError();
                         }
                         // A video that fails before it is prepared fails the load. Returning true
                         // keeps MediaPlayer from calling the completion listener for the error.
-                        if (mediaPlayers.get("videoUrl") != arg0) {
+                        if (mediaPlayers.get("videoUrl") != mp) {
                             reportFailure(RewardVideoAdImpl.this, "素材加载失败");
                         }
                         return true;

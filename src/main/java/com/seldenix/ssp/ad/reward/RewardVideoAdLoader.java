@@ -19,10 +19,10 @@ public class RewardVideoAdLoader extends BaseAdLoader<SARewardVideoAdLoadListene
     public int adType;
 
     public RewardVideoAdLoader(int adType, WeakReference<Activity> weakReference, String appId,
-                                  String posId, SAAllianceAdParams srtoutingAdParams,
-                                  SARewardVideoAdLoadListener async, AdConfig adConfig,
+                                  String posId, SAAllianceAdParams adParams,
+                                  SARewardVideoAdLoadListener listener, AdConfig adConfig,
                                   AdSession adSession) {
-        super(weakReference, appId, posId, srtoutingAdParams, async, adConfig, adSession);
+        super(weakReference, appId, posId, adParams, listener, adConfig, adSession);
 
         this.adType = adType;
     }

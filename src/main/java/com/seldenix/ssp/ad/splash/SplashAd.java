@@ -55,7 +55,7 @@ public class SplashAd extends SplashAdLoader {
 
     public Bitmap bitmap = null;
 
-    public boolean muted = false;
+    public boolean soundOn = false;
     public MediaPlayer mediaPlayer = null;
     /**
      * Starts at 5 and counts down once per handler message, so the skip text reads 5, 4, 3, 2, 1,
@@ -213,7 +213,7 @@ public class SplashAd extends SplashAdLoader {
                 if (mediaPlayer != null) {
                     mediaPlayer.setVolume(0, 0);
                     audioSwitch.setImageResource(R.drawable.nmadssp_audio_off);
-                    muted = false;
+                    soundOn = false;
                     mediaPlayer = null;
                 }
 
@@ -306,20 +306,19 @@ public class SplashAd extends SplashAdLoader {
                     // Playback always starts at zero volume, and the audio switch begins in its
                     // "off" state.
                     player.setVolume(0, 0);
-                    muted = false;
+                    soundOn = false;
                     audioSwitch.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // When muted is true the sound is on. Each tap flips both the volume
-                            // and the icon.
-                            if (muted) {
+                            // Each tap flips the volume, the icon and soundOn.
+                            if (soundOn) {
                                 player.setVolume(0, 0);
                                 audioSwitch.setImageResource(R.drawable.nmadssp_audio_off);
-                                muted = false;
+                                soundOn = false;
                             } else {
                                 player.setVolume(1, 1);
                                 audioSwitch.setImageResource(R.drawable.nmadssp_audio_on);
-                                muted = true;
+                                soundOn = true;
                             }
                         }
 

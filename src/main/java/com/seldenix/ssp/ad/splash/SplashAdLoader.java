@@ -12,7 +12,7 @@ import com.seldenix.ssp.ad.core.AdSession;
 import java.lang.ref.WeakReference;
 
 /**
- * Loader for splash ads; the container and the int j are accepted but not stored here, and only
+ * Loader for splash ads; the container and the height are accepted but not stored here, and only
  * the type code is kept.
  */
 public class SplashAdLoader extends BaseAdLoader<SASplashAdLoadListener> {
@@ -20,9 +20,9 @@ public class SplashAdLoader extends BaseAdLoader<SASplashAdLoadListener> {
     public int adType;
 
     public SplashAdLoader(int adType, WeakReference<Activity> activityRef, String appId, String posId, ViewGroup viewGroup,
-                             int j, SAAllianceAdParams srtoutingAdParams, SASplashAdLoadListener async,
+                             int height, SAAllianceAdParams adParams, SASplashAdLoadListener listener,
                              AdConfig adConfig, AdSession adSession) {
-        super(activityRef, appId, posId, srtoutingAdParams, async, adConfig, adSession);
+        super(activityRef, appId, posId, adParams, listener, adConfig, adSession);
 
         this.adType = adType;
     }

@@ -20,7 +20,7 @@ public class BaseDialog extends Dialog {
     public TextView mCancelTv = null;
     public TextView mOkTv = null;
 
-    private String mPositionTitle = null;
+    private String mPositiveTitle = null;
     private String mNegativeTitle = null;
     private View.OnClickListener mPositiveListener = null;
     private View.OnClickListener mNegativeListener = null;
@@ -46,8 +46,8 @@ public class BaseDialog extends Dialog {
         if (!TextUtils.isEmpty(mNegativeTitle)) {
             mCancelTv.setText(mNegativeTitle);
         }
-        if (!TextUtils.isEmpty(mPositionTitle)) {
-            mOkTv.setText(mPositionTitle);
+        if (!TextUtils.isEmpty(mPositiveTitle)) {
+            mOkTv.setText(mPositiveTitle);
         }
         mCancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,12 +76,12 @@ public class BaseDialog extends Dialog {
      * visible text.
      */
     public void setPositiveListener(String okBtn, View.OnClickListener l) {
-        mPositionTitle = okBtn;
+        mPositiveTitle = okBtn;
         mPositiveListener = l;
     }
 
     public void setPositiveListener(int okBtn, View.OnClickListener l) {
-        mPositionTitle = getContext().getString(okBtn);
+        mPositiveTitle = getContext().getString(okBtn);
         mPositiveListener = l;
     }
 

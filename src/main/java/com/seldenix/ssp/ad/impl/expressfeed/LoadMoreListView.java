@@ -65,11 +65,11 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
     }
 
     @Override
-    public void onScroll(AbsListView view, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // First visible position plus visible count, e.g. 5 + 4 = 9; equals the total when the
         // last row shows.
-        lastVisibleItem = i + i1;
-        totalItemCount = i2;
+        lastVisibleItem = firstVisibleItem + visibleItemCount;
+        this.totalItemCount = totalItemCount;
     }
 
     public interface LoadMoreListener {
