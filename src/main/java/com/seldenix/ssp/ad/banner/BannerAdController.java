@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.seldenix.ssp.ad.R;
-import com.seldenix.ssp.ad.api.BaseAllianceAd;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.banner.SABannerAdLoadListener;
 import com.seldenix.ssp.ad.bean.Material;
@@ -249,9 +248,9 @@ public class BannerAdController extends BannerAdLoader {
         if (view == null) {
             return null;
         }
-        contentImage = (ImageView) view.findViewById(R.id.iv_nm_banner_content);
-        closeButton = (ImageView) view.findViewById(R.id.iv_nm_banner_close);
-        logoView = (ImageView) view.findViewById(R.id.iv_nm_logo);
+        contentImage = view.findViewById(R.id.iv_nm_banner_content);
+        closeButton = view.findViewById(R.id.iv_nm_banner_close);
+        logoView = view.findViewById(R.id.iv_nm_logo);
         // The label image follows the original restype, not the template id. If neither type
         // matches, the layout's own image stays.
         if (AdStyleUtil.isTextLabelType(restype)) {
@@ -272,7 +271,7 @@ public class BannerAdController extends BannerAdLoader {
             @Override
             public void onLoaded(String imageUrl, Bitmap bitmap) {
                 adBitmap = bitmap;
-                notifyAdLoaded((BaseAllianceAd) adItem);
+                notifyAdLoaded(adItem);
             }
 
             @Override

@@ -196,9 +196,9 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
             return null;
         }
 
-        closeButton = (ImageView) adView.findViewById(R.id.iv_nm_interstitial_close);
-        contentImage = (RoundedImageView) adView.findViewById(R.id.iv_nm_interstitial_content);
-        logoImage = (ImageView) adView.findViewById(R.id.iv_nm_logo);
+        closeButton = adView.findViewById(R.id.iv_nm_interstitial_close);
+        contentImage = adView.findViewById(R.id.iv_nm_interstitial_content);
+        logoImage = adView.findViewById(R.id.iv_nm_logo);
 
         // Chooses the text label or the logo label by style type; with neither, the layout default
         // stays.

@@ -1,7 +1,6 @@
 package com.seldenix.ssp.ad.reward;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -257,7 +256,7 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
                         mediaPlayers.put("videoUrl", mediaPlayer);
 
                         setPrice(RewardVideoAdImpl.this, adData.getPrice());
-                        reportAdReady(RewardVideoAdImpl.this, (BaseAllianceAd) adInstance);
+                        reportAdReady(RewardVideoAdImpl.this, adInstance);
                     }
                 });
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -267,7 +266,7 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
                         int maxTime = mediaPlayer.getDuration();
                         // Stores the video length in milliseconds. This throws if the weak
                         // activity reference has been cleared or was never set.
-                        SharedHelper.getInstance().saveInt((Context) getActivityRef(RewardVideoAdImpl.this).get(), "adTime", maxTime);
+                        SharedHelper.getInstance().saveInt(getActivityRef(RewardVideoAdImpl.this).get(), "adTime", maxTime);
                         if (!isCompletionHandled(RewardVideoAdImpl.this)) {
                             setCompletionHandled(RewardVideoAdImpl.this, true);
 
@@ -335,7 +334,7 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
         return instance.completionHandled;
     }
 
-    public static WeakReference getActivityRef(RewardVideoAdImpl instance) {
+    public static WeakReference<Activity> getActivityRef(RewardVideoAdImpl instance) {
         return instance.activityRef;
     }
 

@@ -21,7 +21,6 @@ import android.widget.VideoView;
 
 import com.seldenix.ssp.ad.R;
 import com.seldenix.ssp.ad.common.AdStyleUtil;
-import com.seldenix.ssp.ad.api.BaseAllianceAd;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
 import com.seldenix.ssp.ad.api.splash.SASplashAdLoadListener;
 import com.seldenix.ssp.ad.bean.Material;
@@ -74,7 +73,7 @@ public class SplashAd extends SplashAdLoader {
             if (countDownText != null) {
                 // The label is refreshed on every tick, including the final one at 0, before the
                 // time-over branch runs.
-                countDownText.setText(countDown.get() + " " + ((Activity) activityRef.get()).getResources().getString(R.string.nm_skip_tip));
+                countDownText.setText(countDown.get() + " " + activityRef.get().getResources().getString(R.string.nm_skip_tip));
             }
             // At 0 nothing is re-posted, so onAdTimeOver is delivered once per countdown run.
             if (countDown.get() == 0) { // 倒计时完成，隐藏Splash
@@ -134,7 +133,7 @@ public class SplashAd extends SplashAdLoader {
 
                         // Only the first entry is loaded, so the fields that showAd reads and the
                         // one load callback belong to the same ad.
-                        for (com.seldenix.ssp.ad.bean.SAAllianceAdData wrappedAdData : adDataList) {
+                        for (SAAllianceAdData wrappedAdData : adDataList) {
                             saAllianceAdData = wrappedAdData;
                             splashView = new SplashAdView();
 
@@ -409,7 +408,7 @@ public class SplashAd extends SplashAdLoader {
         // A non-null video URL counts as video, and the ad is reported loaded without waiting for
         // any download. Otherwise the image is fetched first.
         if (material.getVideourl() != null) {
-            notifyAdLoaded((BaseAllianceAd) splashView);
+            notifyAdLoaded(splashView);
             // For video, price is set after onAdLoaded, so a listener that reads getPrice during
             // that callback sees the earlier value.
             price = saAllianceAdData.getPrice();
@@ -419,7 +418,7 @@ public class SplashAd extends SplashAdLoader {
                 public void onLoaded(String imgUrl, final Bitmap bitmap) {
                     SplashAd.this.bitmap = bitmap;
                     price = saAllianceAdData.getPrice();
-                    notifyAdLoaded((BaseAllianceAd) splashView);
+                    notifyAdLoaded(splashView);
                 }
 
                 @Override
