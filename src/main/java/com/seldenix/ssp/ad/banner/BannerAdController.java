@@ -89,8 +89,7 @@ public class BannerAdController extends BannerAdLoader {
                         } else {
                             // A response with a null list reports the server message as the
                             // failure reason.
-                            String message = responseData.getMessage();
-                            notifyLoadFailed(message);
+                            notifyLoadFailed(responseData.getMessage());
                         }
                     }
                 } catch (Exception e) {

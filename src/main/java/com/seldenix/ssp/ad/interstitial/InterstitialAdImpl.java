@@ -88,8 +88,7 @@ public class InterstitialAdImpl extends InterstitialAdLoader {
                         } else {
                             // A null list is reported with the server message, not the no-fill
                             // text.
-                            String message = result.getMessage();
-                            notifyLoadFailed(message);
+                            notifyLoadFailed(result.getMessage());
                         }
 
                     }

@@ -115,8 +115,7 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
 
                             // A null list is treated as a server-side failure and its message is
                             // passed through.
-                            String message = data.getMessage();
-                            reportMessage(RewardVideoAdImpl.this, message);
+                            reportMessage(RewardVideoAdImpl.this, data.getMessage());
 
                         }
                     }
@@ -221,7 +220,7 @@ public class RewardVideoAdImpl extends RewardVideoAdLoader {
     }
 
     public void onAdFailed() {
-        notifyError(1, "");
+        notifyError(ERROR_LOAD, "");
     }
 
     /**

@@ -109,7 +109,7 @@ public class SplashAd extends SplashAdLoader {
         LogX.i(this, "LocalAdType:" + adType + " appId:" + DeviceUtil.getSSPAppId() + " posId: " + params.getPosId());
         // Every outcome of the request ends in either loadMaterial or notifyLoadFailed. A null
         // response, a null list, an empty list and any thrown exception all count as failures.
-        AdDataRequest request = new AdDataRequest(params, adType, 0, new AdDataListener<SAAllianceEngineData>() {
+        new AdDataRequest(params, adType, 0, new AdDataListener<SAAllianceEngineData>() {
             @Override
             public void onSuccess(SAAllianceEngineData engineData) {
                 try {
@@ -122,8 +122,7 @@ public class SplashAd extends SplashAdLoader {
                     // With no list, the server message is passed on as the failure reason instead
                     // of the generic no-fill text.
                     if (adDataList == null) {
-                        String msg = engineData.getMessage();
-                        notifyLoadFailed(msg);
+                        notifyLoadFailed(engineData.getMessage());
                     } else {
                         if (adDataList.size() <= 0 || engineData.getData().isEmpty() || engineData.getData() == null) {
                             LogX.e(SplashAd.this, "data is null:");
@@ -152,8 +151,7 @@ public class SplashAd extends SplashAdLoader {
                 LogX.e(SplashAd.this, "没填充或广告加载失败: code:" + code + " message:" + message);
                 notifyLoadFailed(message);
             }
-        });
-        request.execute();
+        }).execute();
     }
 
     /**
